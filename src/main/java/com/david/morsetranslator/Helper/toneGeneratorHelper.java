@@ -1,0 +1,71 @@
+package com.david.morsetranslator.Helper;
+
+import android.media.AudioFormat;
+import android.media.AudioManager;
+import android.media.AudioTrack;
+
+/**
+ * Builds a sine tone as 16-bit mono PCM and plays it once through a static AudioTrack.
+ */
+public class toneGeneratorHelper {
+
+
+    private int duration;
+    private int sampleRate;
+    private int numSamples;
+    private double sample[];
+    private byte generatedSnd[];
+    private double freqOfTone;
+
+
+    public toneGeneratorHelper() {
+        duration = 3;
+        sampleRate = 8000;
+        numSamples = duration * sampleRate;
+        sample = new double[numSamples];
+        freqOfTone = 440;
+        generatedSnd = new byte[2 * numSamples];
+
+    }
+
+    public void getTone(int duration, int sampleRate, int freqOfTone) {
+        // duration arrives in milliseconds and integer division truncates it to whole seconds. For
+        // example, 2500 gives 2 seconds (16000 samples at 8 kHz), and anything under 1000 gives no
+        // samples.
+        this.duration = duration / 1000;
+        this.sampleRate = sampleRate;
+        this.freqOfTone = freqOfTone;
+        numSamples = this.duration * this.sampleRate;
+        sample = new double[numSamples];
+        generatedSnd = new byte[2 * numSamples];
+        generateTone();
+
+
+    }
+
+    private void generateTone() {
+        for (int i = 0; i < numSamples; ++i) {
+            // One period spans sampleRate / freq samples, so 8000 / 440 is about 18.2.
+            sample[i] = Math.sin(2 * Math.PI * i / (this.sampleRate / freqOfTone));
+        }
+
+        // 16-bit PCM, little-endian
+        int idx = 0;
+        for (final double dVal : sample) {
+            // Multiplying by 32767 scales the range -1..1 to the full signed 16-bit range.
+            final short val = (short) ((dVal * 32767));
+            generatedSnd[idx++] = (byte) (val & 0x00ff);
+            generatedSnd[idx++] = (byte) ((val & 0xff00) >>> 8);
+        }
+    }
+
+    public void playSound() {
+        final AudioTrack audioTrack = new AudioTrack(
+                AudioManager.STREAM_MUSIC, sampleRate,
+                AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT,
+                (int) generatedSnd.length,
+                AudioTrack.MODE_STATIC);
+        audioTrack.write(generatedSnd, 0, generatedSnd.length);
+        audioTrack.play();
+    }
+}

@@ -30,8 +30,8 @@ public class toneGeneratorHelper2 {
 
 
             double sr = 44100;
-            // Here duration counts seconds, so 2 gives 88200 samples and 176400 bytes.
-            int numSamples = (int) Math.ceil(duration * sr);
+            // duration counts milliseconds, so 2000 gives 88200 samples and 176400 bytes.
+            int numSamples = (int) Math.ceil(duration * sr / 1000);
 
             double sample[] = new double[numSamples];
             int length = sample.length;
@@ -126,7 +126,7 @@ public class toneGeneratorHelper2 {
 
     void stopTone() {
         if(audioTrack != null){
-            if(audioTrack.getState() == 3) {
+            if(audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
                 audioTrack.stop();
                 audioTrack.release();
                 isPlaying = false;

@@ -4,12 +4,15 @@
  * purchaseActivityKotlin uses, and it answers unpaid: setup succeeds, one item is offered for each
  * id asked for, a purchase flow ends as cancelled by the user, and the purchase history is empty.
  * Only a test's own call to BillingClient.setPaysForTests(true) makes it pay: then the flow hands
- * back a purchased item, acknowledging it succeeds and the history holds it.
+ * back a purchased item, acknowledging it succeeds and the history holds it. As the library does,
+ * it answers on the main thread after the call has returned.
  */
 package com.android.billingclient.api
 
 import android.app.Activity
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 
 class BillingResult(val responseCode: Int, val debugMessage: String = "")
 
@@ -90,6 +93,7 @@ interface AcknowledgePurchaseResponseListener {
 
 class BillingClient private constructor(private val purchasesUpdatedListener: PurchasesUpdatedListener) {
     private var ready = false
+    private val mainThread = Handler(Looper.getMainLooper())
 
     object SkuType {
         const val INAPP = "inapp"
@@ -112,40 +116,43 @@ class BillingClient private constructor(private val purchasesUpdatedListener: Pu
 
     fun startConnection(listener: BillingClientStateListener) {
         ready = true
-        listener.onBillingSetupFinished(BillingResult(BillingResponseCode.OK))
+        mainThread.post { listener.onBillingSetupFinished(BillingResult(BillingResponseCode.OK)) }
     }
 
     fun querySkuDetailsAsync(params: SkuDetailsParams, listener: SkuDetailsResponseListener) {
         val offered = params.skusList.map { SkuDetails(it, PRICE, "$it (${params.skuType})") }
-        listener.onSkuDetailsResponse(BillingResult(BillingResponseCode.OK), offered.toMutableList())
+        mainThread.post { listener.onSkuDetailsResponse(BillingResult(BillingResponseCode.OK), offered.toMutableList()) }
     }
 
     fun launchBillingFlow(activity: Activity, params: BillingFlowParams): BillingResult {
         if (!pays) {
             val cancelled = BillingResult(BillingResponseCode.USER_CANCELED, "Purchase cancelled by the user")
-            purchasesUpdatedListener.onPurchasesUpdated(cancelled, null)
-            return cancelled
+            mainThread.post { purchasesUpdatedListener.onPurchasesUpdated(cancelled, null) }
+        } else {
+            val sku = params.skuDetails.sku
+            val purchase = Purchase(sku, "token-$sku-${history.size}", Purchase.PurchaseState.PURCHASED)
+            history.add(PurchaseHistoryRecord(sku, purchase.purchaseToken))
+            mainThread.post {
+                purchasesUpdatedListener.onPurchasesUpdated(BillingResult(BillingResponseCode.OK), mutableListOf(purchase))
+            }
         }
-        val sku = params.skuDetails.sku
-        val purchase = Purchase(sku, "token-$sku-${history.size}", Purchase.PurchaseState.PURCHASED)
-        history.add(PurchaseHistoryRecord(sku, purchase.purchaseToken))
-        val ok = BillingResult(BillingResponseCode.OK)
-        purchasesUpdatedListener.onPurchasesUpdated(ok, mutableListOf(purchase))
-        return ok
+        return BillingResult(BillingResponseCode.OK)
     }
 
     fun acknowledgePurchase(params: AcknowledgePurchaseParams, listener: AcknowledgePurchaseResponseListener) {
-        listener.onAcknowledgePurchaseResponse(ownership(params.purchaseToken))
+        val result = ownership(params.purchaseToken)
+        mainThread.post { listener.onAcknowledgePurchaseResponse(result) }
     }
 
     fun consumeAsync(params: ConsumeParams, listener: ConsumeResponseListener) {
         val result = ownership(params.purchaseToken)
         history.removeAll { it.purchaseToken == params.purchaseToken }
-        listener.onConsumeResponse(result, params.purchaseToken)
+        mainThread.post { listener.onConsumeResponse(result, params.purchaseToken) }
     }
 
     fun queryPurchaseHistoryAsync(skuType: String, listener: PurchaseHistoryResponseListener) {
-        listener.onPurchaseHistoryResponse(BillingResult(BillingResponseCode.OK), history.toMutableList())
+        val records = history.toMutableList()
+        mainThread.post { listener.onPurchaseHistoryResponse(BillingResult(BillingResponseCode.OK), records) }
     }
 
     private fun ownership(purchaseToken: String) =

@@ -73,10 +73,10 @@ public class RecognitionProgressView extends View implements RecognitionListener
     @Override
     protected void onDraw(Canvas canvas) {
         float step = (2 * radius + spacing) * density;
-        float x = getWidth() / 2f - step * (colors.length - 1) / 2, y;
         double phase = (System.currentTimeMillis() - start) / 150.0;
-        for (int i = 0; i < colors.length; i++, x += step) {
+        for (int i = 0; i < colors.length; i++) {
             float half = Math.max(radius, heights[i] * level / 2) * density;
+            float x = getWidth() / 2f + step * (i - (colors.length - 1) / 2f), y;
             if (thinking) {
                 double angle = phase / 2 + 2 * Math.PI * i / colors.length;
                 x = getWidth() / 2f + (float) Math.cos(angle) * rotationRadius * density;

@@ -41,7 +41,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -173,7 +173,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void speechFillsTheFieldsOrOffersARetry() {
+    public void speechFillsTheFieldsOrOffersARetry() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         MainActivity activity = start("English", "");
         activity.findViewById(R.id.microphone).performClick();
@@ -190,5 +190,7 @@ public class MainActivityTest {
         shadowOf(recognizer).triggerOnResults(results);
         assertEquals("sos", text(activity, R.id.text_input));
         assertEquals("••• ——— •••", text(activity, R.id.morse_input));
+        // The dialog closes itself from its own thread 1.6 s later; it must not outlive this test.
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }

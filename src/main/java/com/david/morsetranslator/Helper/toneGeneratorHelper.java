@@ -29,13 +29,12 @@ public class toneGeneratorHelper {
     }
 
     public void getTone(int duration, int sampleRate, int freqOfTone) {
-        // duration arrives in milliseconds and integer division truncates it to whole seconds. For
-        // example, 2500 gives 2 seconds (16000 samples at 8 kHz), and anything under 1000 gives no
-        // samples.
+        // duration arrives in milliseconds; the field keeps whole seconds, but the sample count
+        // uses the milliseconds, so 2500 gives 20000 samples at 8 kHz and 300 gives 2400.
         this.duration = duration / 1000;
         this.sampleRate = sampleRate;
         this.freqOfTone = freqOfTone;
-        numSamples = this.duration * this.sampleRate;
+        numSamples = duration * this.sampleRate / 1000;
         sample = new double[numSamples];
         generatedSnd = new byte[2 * numSamples];
         generateTone();
@@ -65,6 +64,18 @@ public class toneGeneratorHelper {
                 AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT,
                 (int) generatedSnd.length,
                 AudioTrack.MODE_STATIC);
+        // The track is released once its last frame has played.
+        audioTrack.setNotificationMarkerPosition(numSamples);
+        audioTrack.setPlaybackPositionUpdateListener(new AudioTrack.OnPlaybackPositionUpdateListener() {
+            public void onMarkerReached(AudioTrack audioTrack) {
+                audioTrack.release();
+            }
+
+            @Override
+            public void onPeriodicNotification(AudioTrack track) {
+
+            }
+        });
         audioTrack.write(generatedSnd, 0, generatedSnd.length);
         audioTrack.play();
     }

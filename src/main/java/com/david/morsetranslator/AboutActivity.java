@@ -37,11 +37,11 @@ public class AboutActivity extends AppCompatActivity {
         super.onCreate(savedInstance);
         setContentView(R.layout.about_activity);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        getSupportActionBar().setTitle((R.string.about));
+        getSupportActionBar().setTitle(R.string.about);
 
         reviewLayout = findViewById(R.id.lv_review);
         feedbackLayout = findViewById(R.id.lv_feedback);

@@ -55,11 +55,11 @@ public class PhraseBookActivity extends AppCompatActivity implements saves_Adapt
         super.onCreate(savedInstance);
         setContentView(R.layout.phrasebook_activity);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        getSupportActionBar().setTitle(("Phrasebook"));
+        getSupportActionBar().setTitle("Phrasebook");
 
         sharedpreferences = getSharedPreferences(mypreference,
                 Context.MODE_PRIVATE);

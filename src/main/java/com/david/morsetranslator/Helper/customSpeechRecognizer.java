@@ -119,13 +119,13 @@ public class customSpeechRecognizer {
         // destroys it.
         mSpeechRecognizer = SpeechRecognizer.createSpeechRecognizer(mContext);
 
-        resultsTv = (TextView) dialogView.findViewById(R.id.results);
+        resultsTv = dialogView.findViewById(R.id.results);
         resultsTv.setText(R.string.need_to_speak);
 
-        TextView language = (TextView) dialogView.findViewById(R.id.language);
+        TextView language = dialogView.findViewById(R.id.language);
         language.setText(recognitionLanguage);
 
-        Button bt = (Button) dialogView.findViewById(R.id.button);
+        Button bt = dialogView.findViewById(R.id.button);
         // The retry button stays hidden until onError shows it. A click restarts listening and
         // hides it again.
         bt.setVisibility(View.INVISIBLE);
@@ -138,7 +138,7 @@ public class customSpeechRecognizer {
             }
         });
 
-        recognitionProgressView = (RecognitionProgressView) dialogView.findViewById(R.id.recognition_view);
+        recognitionProgressView = dialogView.findViewById(R.id.recognition_view);
 
 
         recognitionProgressView.setSpeechRecognizer(mSpeechRecognizer);

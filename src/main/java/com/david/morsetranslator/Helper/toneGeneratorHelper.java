@@ -62,7 +62,7 @@ public class toneGeneratorHelper {
         final AudioTrack audioTrack = new AudioTrack(
                 AudioManager.STREAM_MUSIC, sampleRate,
                 AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT,
-                (int) generatedSnd.length,
+                generatedSnd.length,
                 AudioTrack.MODE_STATIC);
         // The track is released once its last frame has played.
         audioTrack.setNotificationMarkerPosition(numSamples);

@@ -40,8 +40,7 @@ public class textToSpeechHelper implements TextToSpeech.OnInitListener {
 
     /**
      * Call this only after start(), since tts is used directly. Unknown names leave the engine
-     * language unchanged and set -1, which equals LANG_MISSING_DATA, so they also raise the toast
-     * once loaded.
+     * language unchanged and count as LANG_MISSING_DATA, so they also raise the toast once loaded.
      */
     public void setLanguage(String lang) {
 
@@ -72,7 +71,7 @@ public class textToSpeechHelper implements TextToSpeech.OnInitListener {
                 result = tts.setLanguage(new Locale("el"));
                 break;
             default:
-                result = -1;
+                result = TextToSpeech.LANG_MISSING_DATA;
                 break;
         }
         if (isLoaded) {
@@ -132,7 +131,7 @@ public class textToSpeechHelper implements TextToSpeech.OnInitListener {
 
             // API 21 added the overload that takes a Bundle and an utterance id. Older releases
             // receive the id through the params map.
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 tts.speak(text, TextToSpeech.QUEUE_ADD, null, "tts");
             else tts.speak(text, TextToSpeech.QUEUE_ADD, params);
 

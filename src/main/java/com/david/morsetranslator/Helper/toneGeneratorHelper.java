@@ -51,8 +51,8 @@ public class toneGeneratorHelper {
         // 16-bit PCM, little-endian
         int idx = 0;
         for (final double dVal : sample) {
-            // Multiplying by 32767 scales the range -1..1 to the full signed 16-bit range.
-            final short val = (short) ((dVal * 32767));
+            // Multiplying by Short.MAX_VALUE scales the range -1..1 to the full signed 16-bit range.
+            final short val = (short) (dVal * Short.MAX_VALUE);
             generatedSnd[idx++] = (byte) (val & 0x00ff);
             generatedSnd[idx++] = (byte) ((val & 0xff00) >>> 8);
         }

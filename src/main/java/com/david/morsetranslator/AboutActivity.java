@@ -110,13 +110,11 @@ public class AboutActivity extends AppCompatActivity {
 
         String to = "feedback@mail.example";
         String app_name=getApplicationInfo().loadLabel(getPackageManager()).toString();
-        String app_name_version_string =app_name+" "+getString(R.string.feedback);
-        String  app_info = "";
-        getString(R.string.title);
+        String subject =app_name+" "+getString(R.string.feedback);
         Intent sendIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + to));
 
-        sendIntent.putExtra(Intent.EXTRA_SUBJECT, app_name_version_string);
-        sendIntent.putExtra(Intent.EXTRA_TEXT, app_info);
+        sendIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        sendIntent.putExtra(Intent.EXTRA_TEXT, "");
         // The chooser makes the user pick a mail app every time, even when a default is set.
         startActivity(Intent.createChooser(sendIntent, getString(R.string.select_service)));
     }

@@ -33,7 +33,7 @@ public class SettingsActivity extends AppCompatActivity {
     String dotStyle;
     TextView japaneseTextView;
     TextView capitalTextView;
-    String closePop;
+    String loopCount;
     EditText loopSet;
     EditText dotSet;
     EditText dashSet;
@@ -73,7 +73,7 @@ public class SettingsActivity extends AppCompatActivity {
         // "—". reset() repeats the same values and must stay in step.
         spacing = sharedpreferences.getInt(leterSpace, 650);
         japaneseState = sharedpreferences.getBoolean(Hiragana, true);
-        closePop = sharedpreferences.getString(loopTimes,"1");
+        loopCount = sharedpreferences.getString(loopTimes,"1");
         capitalState=sharedpreferences.getBoolean(capital, false);
         dotStyle = sharedpreferences.getString(dot_style,"•");
         dashStyle = sharedpreferences.getString(dash_style,"—");
@@ -169,7 +169,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 
-        loopSet.setText(closePop);
+        loopSet.setText(loopCount);
         loopSet.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -255,11 +255,11 @@ public class SettingsActivity extends AppCompatActivity {
         sharedpreferences.edit().clear().apply();
         spacing = sharedpreferences.getInt(leterSpace, 650);
         japaneseState = sharedpreferences.getBoolean(Hiragana, true);
-        closePop = sharedpreferences.getString(loopTimes,"1");
+        loopCount = sharedpreferences.getString(loopTimes,"1");
         capitalState=sharedpreferences.getBoolean(capital, false);
         dotStyle = sharedpreferences.getString(dot_style,"•");
         dashStyle = sharedpreferences.getString(dash_style,"—");
-        loopSet.setText(closePop);
+        loopSet.setText(loopCount);
         japaneseSwitch.setChecked(japaneseState);
         // The labels are set directly because the defaults are known: Hiragana on and capitals
         // off.

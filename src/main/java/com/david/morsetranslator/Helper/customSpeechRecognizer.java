@@ -45,9 +45,9 @@ public class customSpeechRecognizer {
      */
     int[] heights = {40, 48, 36, 46, 32};
 
-    public void initRecognition(Context context, String current_lang, sttFinishListener lister) {
+    public void initRecognition(Context context, String current_lang, sttFinishListener listener) {
         this.mContext = context;
-        listener = lister;
+        this.listener = listener;
         language = current_lang;
         // This must run before showDialog, because convertLang also sets recognitionLanguage,
         // which the dialog label displays.
@@ -106,7 +106,7 @@ public class customSpeechRecognizer {
         // The recognizer is released before the listener gets the text. The later dismiss calls
         // shutDown again.
         shutDown();
-        MyLogicToIntimateOthers(text.get(0));
+        notifyListener(text.get(0));
     }
 
     private void showDialog() {
@@ -253,7 +253,7 @@ public class customSpeechRecognizer {
     /**
      * Forwards the recognized text to the listener given to initRecognition.
      */
-    public void MyLogicToIntimateOthers(String result) {
+    public void notifyListener(String result) {
         listener.sttCallback(result);
     }
 

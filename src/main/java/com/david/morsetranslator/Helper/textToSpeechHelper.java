@@ -22,8 +22,8 @@ public class textToSpeechHelper implements TextToSpeech.OnInitListener {
     private boolean isLoaded = false;
     ttsFinishListener listener;
 
-    public textToSpeechHelper(ttsFinishListener lister) {
-        listener = lister;
+    public textToSpeechHelper(ttsFinishListener listener) {
+        this.listener = listener;
     }
 
     public void start(Context context) {
@@ -178,7 +178,7 @@ public class textToSpeechHelper implements TextToSpeech.OnInitListener {
             @Override
             public void onDone(String utteranceId) {
                 Log.d("ContentValues", "progress on Done " + utteranceId);
-                MyLogicToIntimateOthers();
+                notifyListener();
             }
 
             @Override
@@ -193,7 +193,7 @@ public class textToSpeechHelper implements TextToSpeech.OnInitListener {
         }
     }
 
-    public void MyLogicToIntimateOthers() {
+    public void notifyListener() {
         listener.ttsCallback("success");
     }
 }

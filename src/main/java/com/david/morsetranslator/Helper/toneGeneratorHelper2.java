@@ -44,26 +44,26 @@ public class toneGeneratorHelper2 {
 
             // fade in over the first twentieth, fade out over the last
             int x = 0, rampLength = sample.length / 20;
-            short maxSample;
+            short scaledSample;
             // For 44100 samples, rampLength is 2205. The gain rises linearly from 0 to just under
             // 1.
             for (int i = 0; i < rampLength; ++i) {
-                maxSample = (short) ((sample[i] * Short.MAX_VALUE) * i / rampLength);
-                tone[x++] = (byte) (maxSample & 0x00ff);
-                tone[x++] = (byte) ((maxSample & 0xff00) >>> 8);
+                scaledSample = (short) ((sample[i] * Short.MAX_VALUE) * i / rampLength);
+                tone[x++] = (byte) (scaledSample & 0x00ff);
+                tone[x++] = (byte) ((scaledSample & 0xff00) >>> 8);
             }
 
             for (int i = rampLength; i < length - rampLength; ++i) {
-                maxSample = (short) ((sample[i] * Short.MAX_VALUE));
-                tone[x++] = (byte) (maxSample & 0x00ff);
-                tone[x++] = (byte) ((maxSample & 0xff00) >>> 8);
+                scaledSample = (short) ((sample[i] * Short.MAX_VALUE));
+                tone[x++] = (byte) (scaledSample & 0x00ff);
+                tone[x++] = (byte) ((scaledSample & 0xff00) >>> 8);
             }
 
             for (int i = length - rampLength; i < length; ++i) {
                 // The gain falls from 1 to 1/rampLength at the last sample.
-                maxSample = (short) ((sample[i] * Short.MAX_VALUE) * (length - i) / rampLength);
-                tone[x++] = (byte) (maxSample & 0x00ff);
-                tone[x++] = (byte) ((maxSample & 0xff00) >>> 8);
+                scaledSample = (short) ((sample[i] * Short.MAX_VALUE) * (length - i) / rampLength);
+                tone[x++] = (byte) (scaledSample & 0x00ff);
+                tone[x++] = (byte) ((scaledSample & 0xff00) >>> 8);
             }
 
             try {
